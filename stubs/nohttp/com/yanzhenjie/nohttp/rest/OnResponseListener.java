@@ -1,0 +1,12 @@
+/* Stand-in for NoHttp 1.1 (com.yanzhenjie.nohttp), which no package registry serves. */
+package com.yanzhenjie.nohttp.rest;
+
+public interface OnResponseListener<T> {
+	void onStart(int what);
+
+	void onSucceed(int what, Response<T> response);
+
+	void onFailed(int what, Response<T> response);
+
+	void onFinish(int what);
+}
