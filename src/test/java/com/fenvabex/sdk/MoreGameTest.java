@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.fenvabex.sdk.moregame.LBMoreGame;
 import com.fenvabex.sdk.moregame.R;
 
+import lb.moregame.LBMoreGameData;
+import lb.moregame.LBMoreGameDataCenter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stub.ServerStub;
 
@@ -55,10 +60,10 @@ public class MoreGameTest {
 		server.stop();
 	}
 
-	private void updatePurchased() {
-		LBMoreGame.updateData("udid", "gaid", true);
-		Loop.until(() -> server.log.size() == 1);
-		Loop.settle();
+	private void waitForNewList(Runnable update) {
+		List<LBMoreGameData> list = LBMoreGameDataCenter.getInstance().getGames();
+		update.run();
+		Loop.until(() -> LBMoreGameDataCenter.getInstance().getGames() != list);
 	}
 
 	private String nextStartedUrl() {
@@ -94,7 +99,7 @@ public class MoreGameTest {
 	@Test
 	public void dialogListsTheOtherGamesAndARowOpensItsStore() {
 		LBMoreGame.setThisAppId("com.example.puzzle");
-		updatePurchased();
+		waitForNewList(() -> LBMoreGame.updateData("udid", "gaid", true));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		LBMoreGame.showMoreGameDialog();
@@ -112,7 +117,7 @@ public class MoreGameTest {
 
 	@Test
 	public void buttonShowsOnTheLayoutMovesWhenShownAgainAndOpensTheDialog() {
-		updatePurchased();
+		waitForNewList(() -> LBMoreGame.updateData("udid", "gaid", true));
 		LBMoreGame.showMoreGameButton();
 		View button = layout.getChildAt(0);
 		ImageView text = (ImageView) button.findViewById(R.id.lbmoregame_button_text_image);
@@ -144,9 +149,7 @@ public class MoreGameTest {
 		LBMoreGame.onPause();
 		assertFalse(notification.isShowing());
 		assertEquals(View.GONE, button.getVisibility());
-		LBMoreGame.updateData();
-		Loop.until(() -> server.log.size() == 2);
-		Loop.settle();
+		waitForNewList(LBMoreGame::updateData);
 		assertEquals(notification, ShadowAlertDialog.getLatestAlertDialog());
 
 		activity.setIntent(new Intent().putExtra("openMoreGame", true));

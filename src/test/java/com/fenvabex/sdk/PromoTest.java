@@ -83,6 +83,7 @@ public class PromoTest {
 		// short idle runs the frame that waited.
 		ShadowChoreographer.setPaused(true);
 		idleFor(1);
+		Loop.until(() -> layout.getChildCount() == 1);
 		layout.getChildAt(0).performClick();
 		ShadowChoreographer.setPaused(false);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -153,11 +154,11 @@ public class PromoTest {
 		promo.onPause();
 		idleFor(120);
 		Loop.settle();
-		assertFalse(server.log.contains("feedback/show/1"));
+		assertFalse(server.log.toString().contains("feedback/show/"));
 
 		promo.onResume();
 		assertEquals(1, Collections.frequency(server.log, "inter/"));
 		idleFor(60);
-		Loop.until(() -> server.log.contains("feedback/show/1"));
+		Loop.until(() -> server.log.toString().contains("feedback/show/"));
 	}
 }
