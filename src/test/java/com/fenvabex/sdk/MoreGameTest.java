@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,52 +21,30 @@ import com.fenvabex.sdk.moregame.R;
 import lb.moregame.LBMoreGameData;
 import lb.moregame.LBMoreGameDataCenter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import stub.ServerStub;
-
 /** The SDK keeps its game list in statics, so the test before any list has to run first. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MoreGameTest {
-	private ServerStub server;
-	private Activity activity;
-	private AbsoluteLayout layout;
-
+public class MoreGameTest extends GameTest {
 	@Before
 	public void setUp() {
-		server = ServerStub.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		layout = new AbsoluteLayout(activity);
-		activity.setContentView(layout);
 		LBMoreGame.init(activity, layout, "com.example.farm", LBMoreGame.Platform.GooglePlay, "google");
-	}
-
-	@After
-	public void tearDown() {
-		Loop.settle();
-		server.stop();
 	}
 
 	private void waitForNewList(Runnable update) {
 		List<LBMoreGameData> list = LBMoreGameDataCenter.getInstance().getGames();
 		update.run();
 		Loop.until(() -> LBMoreGameDataCenter.getInstance().getGames() != list);
-	}
-
-	private String nextStartedUrl() {
-		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
 	@Test

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.widget.AbsoluteLayout;
 
 import com.fenvabex.lbpromosdk.R;
 import com.fenvabex.sdk.promo.LBPromo;
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,22 +25,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stub.ServerStub;
-
 @RunWith(RobolectricTestRunner.class)
-public class PromoTest {
-	private ServerStub server;
-	private Activity activity;
-	private AbsoluteLayout layout;
+public class PromoTest extends GameTest {
 	private LBPromo promo;
 	private final List<String> events = new ArrayList<>();
 
 	@Before
 	public void setUp() {
-		server = ServerStub.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		layout = new AbsoluteLayout(activity);
-		activity.setContentView(layout);
 		promo = LBPromo.getInstance();
 		promo.initSDK(activity, layout, "com.example.farm", "google");
 	}
@@ -52,15 +40,10 @@ public class PromoTest {
 	public void tearDown() {
 		Loop.settle();
 		LBPromo.releaseInstance();
-		server.stop();
 	}
 
 	private void idleFor(int seconds) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	private String nextStartedUrl() {
-		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
 	@Test
