@@ -1,10 +1,7 @@
 package lb.moregame;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.widget.AbsoluteLayout;
@@ -99,14 +96,10 @@ public class Utils {
 	}
 
 	public static int dip2px(float dpValue) {
-		return (int) (dpValue * sActivity.getResources().getDisplayMetrics().density + 0.5f);
+		return com.fenvabex.sdk.promo.Utils.dip2px(sActivity, dpValue);
 	}
 
 	public static void openUrl(String url) {
-		try {
-			sActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		} catch (ActivityNotFoundException e) {
-			// No app on the device opens this link.
-		}
+		com.fenvabex.sdk.promo.Utils.openURL(sActivity, url);
 	}
 }
