@@ -1,18 +1,20 @@
-/* Stand-in for the MoreGame server and the promo server, which can't be had: one small HTTP server that
- * does their work. The SDK keeps its URLs: the JVM reaches this server through its proxy setting
- * (http.proxyHost=127.0.0.1, http.proxyPort=PORT). Tests start it in-process; on its own:
- * java stubs/server/stub/ServerStub.java PORT */
+/* Stand-in for the MoreGame and promo servers, which can't be had: one small HTTPS server that does their
+ * work. The README tells how the JVM reaches and trusts it. */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class ServerStub {
 	/** Package, name and description of each game; the games are the promo ads too, ad id = index + 1. */
@@ -36,31 +39,61 @@ public class ServerStub {
 	public final List<String> log = Collections.synchronizedList(new ArrayList<>());
 	private final List<Integer> mRecordAds = new ArrayList<>();
 	private final Map<String, Integer> mNextAd = new HashMap<>();
-	private final HttpServer mServer;
+	private final HttpsServer mServer;
+	/** The proxy: it answers CONNECT and tunnels to mServer. */
+	private final ServerSocket mFront;
 
-	public ServerStub(int port) throws IOException {
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	public ServerStub(int port) throws Exception {
+		mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		mServer.createContext("/", this::handle);
 		mServer.start();
+		mFront = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		new Thread(this::tunnel).start();
 	}
 
-	/** Starts on a free port and points this JVM's HTTP proxy setting at it. */
-	public static ServerStub start() {
+	/** Starts on a free port and points this JVM's HTTPS proxy setting at it. */
+	public static ServerStub start() throws Exception {
+		ServerStub server = new ServerStub(0);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.mFront.getLocalPort()));
+		return server;
+	}
+
+	public void stop() throws IOException {
+		mServer.stop(0);
+		mFront.close();
+	}
+
+	private void tunnel() {
 		try {
-			ServerStub server = new ServerStub(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.mServer.getAddress().getPort()));
-			return server;
+			while (true) {
+				Socket client = mFront.accept();
+				InputStream in = client.getInputStream();
+				for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) { // up to the empty line after CONNECT's header
+					n = b == "\r\n".charAt(n % 2) ? n + 1 : b == '\r' ? 1 : 0;
+				}
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Socket server = new Socket("127.0.0.1", mServer.getAddress().getPort());
+				pipe(client, server);
+				pipe(server, client);
+			}
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			// stop() closed the front
 		}
 	}
 
-	public void stop() {
-		mServer.stop(0);
+	private static void pipe(Socket from, Socket to) {
+		new Thread(() -> {
+			try (from; to) {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (IOException e) {
+				// either side closed
+			}
+		}).start();
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		new ServerStub(Integer.parseInt(args[0]));
 	}
 
@@ -134,7 +167,7 @@ public class ServerStub {
 		mNextAd.put(key, next + 1);
 		mRecordAds.add(next + 1);
 		return String.format("{\"act\":0,\"message\":{\"id\":%d,\"advertisementId\":%d,\"pic\":"
-				+ "\"http://stat.floater.example/service/aaa/pic/%d.png\",\"linkAddress\":\"market://details?id=%s\"}}",
+				+ "\"https://stat.floater.example/service/aaa/pic/%d.png\",\"linkAddress\":\"market://details?id=%s\"}}",
 				mRecordAds.size(), next + 1, next + 1, GAMES[next][0]);
 	}
 

@@ -26,9 +26,7 @@ public class LBMoreGameButton {
 		return sInstance != null;
 	}
 
-	/**
-	 * textColorIndex: '0' no text, '1' white, '2' black. Showing it again moves the same button.
-	 */
+	/** textColorIndex: '0' no text, '1' white, '2' black. Showing it again moves the same button. */
 	public void show(final String defUrl, int x, int y, int imageWidth, int imageHeight, char textColorIndex) {
 		if (mButtonView == null) {
 			mButtonView = LayoutInflater.from(Utils.getActivity()).inflate(R.layout.lbmoregame_button_layout,

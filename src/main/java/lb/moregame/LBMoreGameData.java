@@ -32,9 +32,7 @@ public class LBMoreGameData {
 		return mUrl;
 	}
 
-	/**
-	 * Offers this game in the notification dialog; nothing shows while the app is paused.
-	 */
+	/** Offers this game in the notification dialog; nothing shows while the app is paused. */
 	public void showNotificationDialog() {
 		if (Utils.isAppPaused()) {
 			return;

@@ -38,9 +38,7 @@ public class LBMoreGameDataCenter {
 		return mGames;
 	}
 
-	/**
-	 * Fetches the game list, less this app's own game. A failed request or a bad body keeps the old list.
-	 */
+	/** Fetches the game list, less this app's own game. A failed request or a bad body keeps the old list. */
 	public void updateMoreGameData(String url, final String thisAppId) {
 		if (mRequestQueue == null) {
 			mRequestQueue = NoHttp.newRequestQueue(1);

@@ -17,9 +17,7 @@ public class LBMoreGameDialog {
 
 	private static Dialog sDialog;
 
-	/**
-	 * Lists the games; with no list yet the default store URL is opened instead.
-	 */
+	/** Lists the games; with no list yet the default store URL is opened instead. */
 	public static void show(String defUrl) {
 		List<LBMoreGameData> games = LBMoreGameDataCenter.getInstance().getGames();
 		if (games.isEmpty()) {

@@ -69,9 +69,7 @@ public class Utils {
 		sAppPaused = paused;
 	}
 
-	/**
-	 * SHA-1 (hex) of the Wi-Fi MAC address, "" when it is unknown.
-	 */
+	/** SHA-1 (hex) of the Wi-Fi MAC address, "" when it is unknown. */
 	public static String getMacSHA1() {
 		try {
 			WifiManager wifi = (WifiManager) sActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -86,9 +84,7 @@ public class Utils {
 		}
 	}
 
-	/**
-	 * Mobile network code: the network operator less its 3-digit MCC, "" when there is none.
-	 */
+	/** Mobile network code: the network operator less its 3-digit MCC, "" when there is none. */
 	public static String getMNC() {
 		TelephonyManager telephony = (TelephonyManager) sActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		String operator = telephony.getNetworkOperator();

@@ -1,4 +1,4 @@
-/* Stand-in for NoHttp 1.1 (com.yanzhenjie.nohttp), which no package registry serves: only the members
+/* Stand-in for NoHttp 1.1, which no registry serves: only the members
  * that this SDK calls, doing the HTTP work with HttpURLConnection. */
 package com.yanzhenjie.nohttp;
 

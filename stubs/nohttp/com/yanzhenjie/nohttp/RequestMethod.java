@@ -1,4 +1,4 @@
-/* Stand-in for NoHttp 1.1 (com.yanzhenjie.nohttp), which no package registry serves. */
+/* Stand-in for NoHttp 1.1, which no registry serves. */
 package com.yanzhenjie.nohttp;
 
 public enum RequestMethod {

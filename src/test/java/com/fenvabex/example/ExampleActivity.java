@@ -64,7 +64,7 @@ public class ExampleActivity extends Activity {
 	@RunWith(RobolectricTestRunner.class)
 	public static class Run {
 		@Test
-		public void play() {
+		public void play() throws Exception {
 			ServerStub server = ServerStub.start();
 			ExampleActivity game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 			LBPromo promo = LBPromo.getInstance();

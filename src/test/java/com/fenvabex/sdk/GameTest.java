@@ -18,7 +18,7 @@ public abstract class GameTest {
 	protected AbsoluteLayout layout;
 
 	@Before
-	public void startGame() {
+	public void startGame() throws Exception {
 		server = ServerStub.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		layout = new AbsoluteLayout(activity);
@@ -26,7 +26,7 @@ public abstract class GameTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		Loop.settle();
 		server.stop();
 	}

@@ -49,7 +49,7 @@ public class MoreGameTest extends GameTest {
 
 	@Test
 	public void a_beforeAnyListTheDialogOpensTheDefaultStoreAndAFailedUpdateKeepsItDisabled() {
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		LBMoreGame.updateData();
 		Loop.settle();
 		assertFalse(LBMoreGame.isMoreGameEnabled());

@@ -1,4 +1,4 @@
-/* Stand-in for NoHttp 1.1 (com.yanzhenjie.nohttp), which no package registry serves. Both modes that
+/* Stand-in for NoHttp 1.1, which no registry serves. Both modes that
  * this SDK uses ask the network and read no cache. */
 package com.yanzhenjie.nohttp.rest;
 

@@ -1,4 +1,4 @@
-/* Stand-in for NoHttp 1.1 (com.yanzhenjie.nohttp), which no package registry serves: only the members
+/* Stand-in for NoHttp 1.1, which no registry serves: only the members
  * that this SDK calls, doing the HTTP work with HttpURLConnection. */
 package com.yanzhenjie.nohttp.rest;
 
@@ -23,7 +23,6 @@ public abstract class Request<T> {
 		mMethod = method;
 	}
 
-	/** Nothing is cached: every mode that the SDK uses asks the network. */
 	public void setCacheMode(CacheMode cacheMode) {
 	}
 

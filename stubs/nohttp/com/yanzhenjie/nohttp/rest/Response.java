@@ -1,5 +1,4 @@
-/* Stand-in for NoHttp 1.1 (com.yanzhenjie.nohttp), which no package registry serves: only the members
- * that this SDK calls. */
+/* Stand-in for NoHttp 1.1, which no registry serves: only the members that this SDK calls. */
 package com.yanzhenjie.nohttp.rest;
 
 public class Response<T> {

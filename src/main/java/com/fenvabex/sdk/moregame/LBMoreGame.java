@@ -112,7 +112,7 @@ public abstract class LBMoreGame {
 	 */
 	public static void updateData(String openUdid, String gaid, boolean iapPurchased) {
 		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append("http://www.moregame-server.example/MoreGame/get.jsp?");
+		strBuilder.append("https://www.moregame-server.example/MoreGame/get.jsp?");
 		strBuilder.append("devicetype=");
 		// For any other platform, devicetype is sent empty.
 		if (Utils.getPlatform() == Platform.GooglePlay) {

@@ -37,7 +37,6 @@ public class LBPromo {
 
     public static void releaseInstance() {
         if (sInstance != null) {
-            // Only the interstitial is released here.
             sInstance.release();
             sInstance = null;
         }
@@ -202,6 +201,9 @@ public class LBPromo {
 
         if (mInterstitial != null) {
             mInterstitial.release();
+        }
+        if (mFloater != null) {
+            mFloater.onPause();
         }
     }
 

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class LBFloater {
 
 	private static final int MAX_RETRY_COUNT = 2;
-	private static final String sFloaterServer = "http://stat.floater.example/service/aaa/";
+	private static final String sFloaterServer = "https://stat.floater.example/service/aaa/";
 	private static final String sFloaterDataApi = "info/";
 	private static final String sFloaterEventApi = "feedback/";
 	private static final String FLOATER_RECORD_ID_KEY = "id";
@@ -284,6 +284,10 @@ public class LBFloater {
 		{
 			mData.clear();
 			mDataRetryCount = 0;
+			if(mShouldShowFloater)
+			{
+				setNextPlannedFloater(mDefaultInterval);
+			}
 		}
 		else
 		{
@@ -354,6 +358,10 @@ public class LBFloater {
 		{
 			mData.clear();
 			mImageRetryCount = 0;
+			if(mShouldShowFloater)
+			{
+				setNextPlannedFloater(mDefaultInterval);
+			}
 		}
 		else
 		{

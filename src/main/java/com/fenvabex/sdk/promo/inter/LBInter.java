@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class LBInter {
 
 	private static final int MAX_RETRY_COUNT = 2;
-	private static final String sInterServer = "http://stat.floater.example/service/aaa/";
+	private static final String sInterServer = "https://stat.floater.example/service/aaa/";
 	private static final String sInterDataApi = "inter/";
 	private static final String sInterEventApi = "feedback/";
 
