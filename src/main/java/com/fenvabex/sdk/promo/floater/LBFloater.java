@@ -116,7 +116,7 @@ public class LBFloater {
 			if(mFloaterView == null)
 			{
 				mFloaterView = LayoutInflater.from(LBPromo.getInstance().getActivity()).inflate(R.layout.lbpromo_floater_layout, LBPromo.getInstance().getAbsoluteLayout(), false);
-				ImageView floaterImage = (ImageView)(mFloaterView.findViewById(R.id.lbpromo_floater_img));
+				ImageView floaterImage = mFloaterView.findViewById(R.id.lbpromo_floater_img);
 				floaterImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -140,7 +140,7 @@ public class LBFloater {
 			mFloaterTimerStart = 0;
 			mFloaterTimerDelay = 0;
 			
-			ImageView floaterImage = (ImageView)(mFloaterView.findViewById(R.id.lbpromo_floater_img));
+			ImageView floaterImage = mFloaterView.findViewById(R.id.lbpromo_floater_img);
 			floaterImage.setImageBitmap(mData.getFloaterBitmap());
 			
 			final Point screenSize = Utils.getScreenSize(LBPromo.getInstance().getActivity());
@@ -162,7 +162,7 @@ public class LBFloater {
 					float value = (float) animator.getAnimatedValue();
 					int maxY = Utils.dip2px(LBPromo.getInstance().getActivity(),25);
 					mFloaterView.setTranslationX(value * screenSize.x);
-					mFloaterView.setTranslationY((float) (maxY * Math.sin((double)(curveTimes * value * 2 * Math.PI))));
+					mFloaterView.setTranslationY((float) (maxY * Math.sin(curveTimes * value * 2 * Math.PI)));
 				}
 			});
 			
@@ -310,10 +310,10 @@ public class LBFloater {
 				if(serverCode == 0)
 				{	
 					JSONObject infoJson = dataJson.getJSONObject("message");
-					long recordId = infoJson.getLong("id");
-					long floaterId = infoJson.getLong("advertisementId");
-					String floaterImageURL = infoJson.getString("pic");
-					String floaterAdURL = infoJson.getString("linkAddress");
+					long recordId = infoJson.getLong(FLOATER_RECORD_ID_KEY);
+					long floaterId = infoJson.getLong(FLOATER_AD_ID_KEY);
+					String floaterImageURL = infoJson.getString(FLOATER_IMAGE_KEY);
+					String floaterAdURL = infoJson.getString(FLOATER_LINK_KEY);
 					mData.setFloaterData(recordId, floaterId, floaterImageURL, floaterAdURL);
 					cacheFloaterImage();
 					mDataRetryCount = 0;
@@ -379,7 +379,7 @@ public class LBFloater {
 			if(bitmap != null)
 			{
 				Utils.LogDebug("Floater Ads Get Image Http Success.");
-				mData.setBitmap(response.get());
+				mData.setBitmap(bitmap);
 				mImageRetryCount = 0;
 				if(mShouldShowFloater)
 				{
