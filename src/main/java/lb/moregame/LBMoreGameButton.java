@@ -39,7 +39,7 @@ public class LBMoreGameButton {
 			}
 		});
 
-		ImageView textImage = (ImageView) mButtonView.findViewById(R.id.lbmoregame_button_text_image);
+		ImageView textImage = mButtonView.findViewById(R.id.lbmoregame_button_text_image);
 		if (textColorIndex == '0') {
 			textImage.setVisibility(View.GONE);
 		} else {

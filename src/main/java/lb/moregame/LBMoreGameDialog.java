@@ -38,7 +38,7 @@ public class LBMoreGameDialog {
 			}
 		});
 
-		ListView listView = (ListView) sDialog.findViewById(R.id.lbmoregame_dialog_listview);
+		ListView listView = sDialog.findViewById(R.id.lbmoregame_dialog_listview);
 		listView.setAdapter(new ArrayAdapter<LBMoreGameData>(activity, 0, games) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

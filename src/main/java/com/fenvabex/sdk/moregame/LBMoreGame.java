@@ -95,7 +95,7 @@ public abstract class LBMoreGame {
 				if (open) {
 					// Clearing the intent makes the dialog open once per launch intent; later
 					// resumes find a null intent and skip it.
-					Utils.getActivity().setIntent(null);
+					activity.setIntent(null);
 					LBMoreGameDialog.show(Utils.getDefUrl());
 				}
 			}

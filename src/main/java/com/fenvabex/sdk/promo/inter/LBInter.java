@@ -65,7 +65,7 @@ public class LBInter {
 		mDialog = new Dialog(mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		mDialog.setContentView(R.layout.lbpromo_inter_layout);
 		mDialog.setCancelable(false);
-		ImageView interImage = (ImageView)(mDialog.findViewById(R.id.lbpromo_inter_img));
+		ImageView interImage = mDialog.findViewById(R.id.lbpromo_inter_img);
 		interImage.setImageBitmap(mData.getFloaterBitmap());
 		interImage.setOnClickListener(new View.OnClickListener() {
 			@Override
