@@ -266,7 +266,7 @@ public class LBFloater {
 		public void onFinish(int what) {}
 	};
 	
-	// Retrive Floater Data
+	// Retrieve Floater Data
 	public void cacheNextFloater()
 	{
 		mData.clear();
@@ -341,7 +341,7 @@ public class LBFloater {
 		public void onFinish(int what) {}
 	};
 	
-	// Retrive Floater Image
+	// Retrieve Floater Image
 	public void cacheFloaterImage()
 	{
 		String requestURL = mData.getFloaterImageURL();

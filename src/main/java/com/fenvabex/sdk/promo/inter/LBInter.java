@@ -154,7 +154,7 @@ public class LBInter {
 		});
 	}
 
-	// Retrive Inter Data
+	// Retrieve Inter Data
 	private void cacheNextInter()
 	{
 		mLoading = true;
@@ -226,7 +226,7 @@ public class LBInter {
 		public void onFinish(int what) {}
 	};
 
-	// Retrive Inter Image
+	// Retrieve Inter Image
 	private void cacheInterImage()
 	{
 		Request<Bitmap> imageRequest = NoHttp.createImageRequest(mData.getFloaterImageURL(), RequestMethod.POST);
